@@ -1,0 +1,5 @@
+package com.telvilin.sstc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
