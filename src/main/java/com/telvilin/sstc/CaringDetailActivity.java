@@ -319,7 +319,7 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
                 Intent intent = new Intent(CaringDetailActivity.this, BNavigatorActivity.class);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 100);
-                isNavigation = false;
+                isNavigation = true;
             }
 
             @Override

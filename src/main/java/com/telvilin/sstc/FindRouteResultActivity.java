@@ -228,7 +228,7 @@ public class FindRouteResultActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent intent = new Intent(FindRouteResultActivity.this,CaringDetailActivity.class);
-		intent.putExtra("id", adapter.list.get(arg2).getParkid());
+		intent.putExtra("parkid", adapter.list.get(arg2).getParkid());
 		intent.putExtra("type", type);
 		startActivity(intent);
 	}

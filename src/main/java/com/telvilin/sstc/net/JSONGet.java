@@ -39,7 +39,12 @@ public class JSONGet extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(params[0]).openConnection();
+			// Like a device's HTTP client, spaces and non-ASCII bytes go percent-encoded.
+			StringBuilder url = new StringBuilder();
+			for (byte b : params[0].getBytes("UTF-8")) {
+				url.append(b < 0x21 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+			}
+			conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -1,0 +1,20 @@
+// A plain stand-in for the Baidu map SDK's BitmapDescriptor (not the real SDK).
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+	private final Bitmap bitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public void recycle() {
+		bitmap.recycle();
+	}
+}

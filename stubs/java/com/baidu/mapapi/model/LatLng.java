@@ -1,0 +1,12 @@
+// A plain stand-in for the Baidu map SDK's LatLng (not the real SDK).
+package com.baidu.mapapi.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
