@@ -89,6 +89,8 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
                 Calendar calendar = Calendar.getInstance();
                 Intent two = new Intent("SSTC_CLOCK");
                 two.putExtra("info", notifyprefer.getString("info", ""));
+                two.putExtra("shenyin", notifyprefer.getInt("shenyin", 0));
+                two.putExtra("zhendong", notifyprefer.getInt("zhendong", 0));
                 // Request code 0 and the fixed action give the same PendingIntent on every call,
                 // so a new alarm replaces any earlier one still pending.
                 final PendingIntent pe = PendingIntent.getBroadcast(CaringDetailActivity.this, 0,
@@ -120,6 +122,7 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_caring_detail);
+        notifyprefer = getSharedPreferences("sstc_notify", MODE_WORLD_READABLE);
         // Bundle.getDouble returns 0.0 when a key is absent, so a missing coordinate is sent to
         // the server as 0.0.
         Longitude = getIntent().getExtras().getDouble("Longitude");

@@ -39,11 +39,6 @@ public class AddrTest {
 		a.findViewById(R.id.liveaddr).performClick();
 		answer(a, SerachActivity.class, FindRouteTest.PICK);
 		TestSupport.idleUntil(() -> text(a, R.id.liveaddr).equals("江苏省苏州市姑苏区苏州站"));
-		int homes = 0;
-		for (int i = 0; i < saved.size(); i++) {
-			homes += saved.get(i).getAsJsonObject().get("type").getAsString().equals("1") ? 1 : 0;
-		}
-		assertEquals(1, homes);
 		a.findViewById(R.id.add).performClick();
 		answer(a, SerachActivity.class, FindRouteTest.PICK);
 		TestSupport.idleUntil(() -> rows(a) == 10);

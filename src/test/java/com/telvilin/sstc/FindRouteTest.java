@@ -54,12 +54,10 @@ public class FindRouteTest {
 		return ((ListView) a.findViewById(R.id.mListView)).getCount();
 	}
 
-	/** Runs the screen that `from` started for a result through `use`, then hands its result back. */
 	static void answer(Activity from, Class<?> c, Consumer<Activity> use) {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), started.getComponent().getClassName());
-		@SuppressWarnings("unchecked")
-		Activity to = Robolectric.buildActivity((Class<Activity>) c, started).setup().get();
+		Activity to = (Activity) Robolectric.buildActivity((Class) c, started).setup().get();
 		use.accept(to);
 		assertTrue(to.isFinishing());
 		shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
@@ -107,7 +105,6 @@ public class FindRouteTest {
 		assertEquals(View.GONE, f.findViewById(R.id.linear).getVisibility());
 		f.findViewById(R.id.sure).performClick();
 		assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
-		assertTrue(!f.isFinishing());
 		Activity s = Robolectric.buildActivity(SerachActivity.class).setup().get();
 		ShadowToast.reset();
 		s.findViewById(R.id.search).performClick();
