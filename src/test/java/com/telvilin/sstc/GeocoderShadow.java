@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Robolectric's own Geocoder shadow does not answer getFromLocationName on SDK 35: this one
@@ -37,10 +36,5 @@ public class GeocoderShadow {
 			}
 		}
 		return found;
-	}
-
-	@Resetter
-	public static void reset() {
-		addresses.clear();
 	}
 }

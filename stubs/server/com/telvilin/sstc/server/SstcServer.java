@@ -1,3 +1,4 @@
+// A small working replacement for the app's own JSON server (not the real one); see the class comment.
 package com.telvilin.sstc.server;
 
 import com.google.gson.Gson;

@@ -28,10 +28,6 @@ public class UserEntity {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getNickName() {
 		return nickName;
 	}
