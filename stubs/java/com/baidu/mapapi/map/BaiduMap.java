@@ -78,10 +78,6 @@ public class BaiduMap {
 		view.invalidate();
 	}
 
-	public MyLocationData getLocationData() {
-		return locationData;
-	}
-
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
 		this.configuration = configuration;
 		view.invalidate();
