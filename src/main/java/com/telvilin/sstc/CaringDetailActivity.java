@@ -92,9 +92,9 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
                 two.putExtra("shenyin", notifyprefer.getInt("shenyin", 0));
                 two.putExtra("zhendong", notifyprefer.getInt("zhendong", 0));
                 // Request code 0 and the fixed action give the same PendingIntent on every call,
-                // so a new alarm replaces any earlier one still pending.
+                // so a new alarm replaces any earlier one still pending, its extras too.
                 final PendingIntent pe = PendingIntent.getBroadcast(CaringDetailActivity.this, 0,
-                        two, 0);
+                        two, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarm.set(AlarmManager.RTC_WAKEUP,
                         calendar.getTimeInMillis() + notifyprefer.getLong("time", 0), pe);
             }

@@ -202,11 +202,11 @@ public class MainActivity extends BaseActivity implements
 				notification.putExtra("zhendong", notifyprefer.getInt("zhendong", 0));
 
     			PendingIntent two = PendingIntent.getBroadcast(this, 0,
-    					notification, 0);
+    					notification, PendingIntent.FLAG_UPDATE_CURRENT);
     			// Fires the stored "time" offset in milliseconds from now. For example, a time of
-    			// 600000 rings 10 minutes after returning. The intent, request code and flags are
-    			// the same each time, so the same PendingIntent is reused and a new set replaces
-    			// any earlier alarm.
+    			// 600000 rings 10 minutes after returning. The intent and request code are the
+    			// same each time, so a new set replaces any earlier alarm, its text, sound and
+    			// vibration too.
     			alarm.set(AlarmManager.RTC_WAKEUP,
     					(calendar.getTimeInMillis() + notifyprefer.getLong("time", 0)),
     					two);

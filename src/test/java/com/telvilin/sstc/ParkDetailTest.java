@@ -175,7 +175,19 @@ public class ParkDetailTest {
 				.getAllNotifications().get(0);
 		assertEquals("SSTC提醒您，您已停车快1小时", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, note.defaults);
+		n.findViewById(R.id.three).performClick();
+		n.findViewById(R.id.shenyin).performClick();
+		tap(a, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.daohang).performClick();
+		navigateAndBack(a, "平江路停车场", 120.6640, 31.3160);
+		c.pause().resume();
+		am.getNextScheduledAlarm().operation.send();
+		TestSupport.idleFor(100);
+		note = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("SSTC提醒您，您已停车快3小时", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(Notification.DEFAULT_VIBRATE, note.defaults);
 
+		n.findViewById(R.id.four).performClick();
 		ActivityController<CaringDetailActivity> dc = Robolectric.buildActivity(CaringDetailActivity.class,
 				details("3")).setup();
 		idleUntil(() -> text(dc.get(), R.id.parkName).length() > 0);
@@ -183,7 +195,9 @@ public class ParkDetailTest {
 			dc.get().findViewById(R.id.gotoNavigation).performClick();
 			navigateAndBack(dc.get(), "察院场停车场", 120.6610, 31.3080);
 			dc.pause().resume();
-			assertEquals(on == 1, am.getNextScheduledAlarm() != null);
+			ShadowAlarmManager.ScheduledAlarm next = am.getNextScheduledAlarm();
+			assertEquals(on == 1 ? "SSTC提醒您，您已停车快4小时" : null,
+					next == null ? null : shadowOf(next.operation).getSavedIntent().getStringExtra("info"));
 			n.findViewById(R.id.tixing).performClick();
 		}
 	}
