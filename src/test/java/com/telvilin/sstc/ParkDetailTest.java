@@ -155,37 +155,33 @@ public class ParkDetailTest {
 	@Test
 	public void navigationThenReminder() throws Exception {
 		NotifyActivity n = Robolectric.setupActivity(NotifyActivity.class);
-		n.findViewById(R.id.one).performClick();
 		n.findViewById(R.id.tixing).performClick();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity a = c.get();
 		idleUntil(() -> markers(a).size() == 3);
-		tap(a, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.daohang).performClick();
-		navigateAndBack(a, "平江路停车场", 120.6640, 31.3160);
-		long before = System.currentTimeMillis();
-		c.pause().resume();
 		ShadowAlarmManager am = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = am.getNextScheduledAlarm();
-		long at = alarm.triggerAtTime - 2700000;
-		assertTrue(at >= before && at <= System.currentTimeMillis());
-		alarm.operation.send();
-		TestSupport.idleFor(100);
-		Notification note = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications().get(0);
-		assertEquals("SSTC提醒您，您已停车快1小时", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, note.defaults);
-		n.findViewById(R.id.three).performClick();
-		n.findViewById(R.id.shenyin).performClick();
-		tap(a, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.daohang).performClick();
-		navigateAndBack(a, "平江路停车场", 120.6640, 31.3160);
-		c.pause().resume();
-		am.getNextScheduledAlarm().operation.send();
-		TestSupport.idleFor(100);
-		note = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-		assertEquals("SSTC提醒您，您已停车快3小时", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(Notification.DEFAULT_VIBRATE, note.defaults);
+		// Two trips from the map: 1小时 with sound and vibration, then 3小时 with vibration only.
+		for (int hours = 1; hours <= 3; hours += 2) {
+			n.findViewById(hours == 1 ? R.id.one : R.id.three).performClick();
+			if (hours == 3) {
+				n.findViewById(R.id.shenyin).performClick();
+			}
+			tap(a, 0);
+			ShadowDialog.getLatestDialog().findViewById(R.id.daohang).performClick();
+			navigateAndBack(a, "平江路停车场", 120.6640, 31.3160);
+			long before = System.currentTimeMillis();
+			c.pause().resume();
+			ShadowAlarmManager.ScheduledAlarm alarm = am.getNextScheduledAlarm();
+			long at = alarm.triggerAtTime - 60000L * (hours == 1 ? 45 : 165);
+			assertTrue(at >= before && at <= System.currentTimeMillis());
+			alarm.operation.send();
+			TestSupport.idleFor(100);
+			Notification note = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE))
+					.getAllNotifications().get(0);
+			assertEquals("SSTC提醒您，您已停车快" + hours + "小时", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			assertEquals(hours == 1 ? Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE : Notification.DEFAULT_VIBRATE,
+					note.defaults);
+		}
 
 		n.findViewById(R.id.four).performClick();
 		ActivityController<CaringDetailActivity> dc = Robolectric.buildActivity(CaringDetailActivity.class,
