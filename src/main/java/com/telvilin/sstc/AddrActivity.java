@@ -1,6 +1,7 @@
 package com.telvilin.sstc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -118,7 +119,7 @@ public class AddrActivity extends BaseActivity implements View.OnClickListener,
 			}
 		};
 		String url = ServerIP.ADDADDRESS + "?userid=" + user.getUserId()
-				+ "&addressname=" + addressname + "&mapx=" + mapx + "&mapy="
+				+ "&addressname=" + Uri.encode(addressname) + "&mapx=" + mapx + "&mapy="
 				+ mapy + "&type=" + type;
 		get.setResultCode(ADD);
 		get.execute(url);

@@ -33,6 +33,8 @@ import com.telvilin.sstc.net.InterfaceJSONGet;
 import com.telvilin.sstc.net.JSONGet;
 import com.telvilin.sstc.service.ServerIP;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -122,7 +124,7 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_caring_detail);
-        notifyprefer = getSharedPreferences("sstc_notify", MODE_WORLD_READABLE);
+        notifyprefer = getSharedPreferences("sstc_notify", MODE_PRIVATE);
         // Bundle.getDouble returns 0.0 when a key is absent, so a missing coordinate is sent to
         // the server as 0.0.
         Longitude = getIntent().getExtras().getDouble("Longitude");
@@ -162,7 +164,7 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT,
-                    R.dimen.height_25_80));
+                    getResources().getDimensionPixelSize(R.dimen.height_25_80)));
             views.add(imageView);
         }
         dots.add(findViewById(R.id.dot_0));
@@ -197,8 +199,8 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
         chargeMethod.setText(list.getFreename());
         chargeStandard.setText(list.getDetail());
         kongwei.setText(list.getFreenum());
-        // Keeps two digits after the point, so "3.14159" shows as "3.14km".
-        distance.setText(list.getDistance().substring(0, list.getDistance().indexOf(".") + 3) + "km");
+        // Cut to two digits after the point, so "3.14159" shows as "3.14km" and "0.5" as "0.50km".
+        distance.setText(new BigDecimal(list.getDistance()).setScale(2, RoundingMode.DOWN) + "km");
         // Page 0 shows the main picture first. The other pages load only once they are selected.
         fbs.get(0).display(views.get(0), list.getMain_pic());
         myAdapter.notifyDataSetChanged();
@@ -297,7 +299,9 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
                 finish();
                 break;
             case R.id.gotoNavigation:
-                launchNavigator();
+                if (parkInfor != null) {
+                    launchNavigator();
+                }
                 break;
             default:
                 break;

@@ -218,11 +218,12 @@ public class FindRouteActivity extends BaseActivity implements
                 searchtxt.setText(address);
 				break;
             // A new home address is stored on the user locally and posted as type 1. The reply,
-            // not this branch, updates the home label.
+            // not this branch, updates the home label; the field shows it as the destination.
             case START0:
                 longitude = data.getStringExtra("longitude");
                 latitude = data.getStringExtra("latitude");
                 address = data.getStringExtra("address");
+                searchtxt.setText(address);
 				user.setGarden(address);
 				user.setMapx(longitude);user.setMapy(latitude);
 				getAddAddr(address,longitude,latitude,1);
@@ -231,6 +232,7 @@ public class FindRouteActivity extends BaseActivity implements
                 longitude = data.getStringExtra("longitude");
                 latitude = data.getStringExtra("latitude");
                 address = data.getStringExtra("address");
+                searchtxt.setText(address);
 				user.setWGarden(address);
 				user.setWMapx(longitude);user.setWMapy(latitude);
 				getAddAddr(address,longitude,latitude,2);

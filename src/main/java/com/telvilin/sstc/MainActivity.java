@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements
                         });  
 		
         
-        notifyprefer=getSharedPreferences("sstc_notify",MODE_WORLD_READABLE);
+        notifyprefer=getSharedPreferences("sstc_notify",MODE_PRIVATE);
 		
 		try {
 			Longitude=Double.parseDouble(CarpoolApplication

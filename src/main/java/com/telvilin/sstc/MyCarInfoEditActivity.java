@@ -157,7 +157,7 @@ public class MyCarInfoEditActivity extends BaseActivity implements
 				// On any failure, including unparsable JSON, the screen stays open so the user can
 				// retry.
 				if ((jsonObject.getString("success")).equals("1")) {
-					user.setCarNo(chepai.getText().toString());
+					user.setCarNo(chepai.getText().toString().trim());
 					user.setCarBrandId(brandId);
 					user.setCarTypeId(typeid);
 					user.setCarBrand(brandname);

@@ -155,7 +155,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			}
 		};
 		String urlString = ServerIP.CHANGELIVEADDR + "?userid="
-				+ user.getUserId()+ "&mapx="+user.getMapx()+ "&mapy="+user.getMapy()+"&province="+user.getProvinceName()+"&city="+user.getCityName()+"&garden="+user.getGarden();
+				+ user.getUserId()+ "&mapx="+user.getMapx()+ "&mapy="+user.getMapy()+"&province="+Uri.encode(user.getProvinceName())+"&city="+Uri.encode(user.getCityName())+"&garden="+Uri.encode(user.getGarden());
 		getjson.setResultCode(CHANGLIVEADDR);
 		getjson.execute(urlString);
 	}
@@ -168,7 +168,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			}
 		};
 		String urlString = ServerIP.CHANGEWORKADDR + "?userid="
-				+ user.getUserId()+ "&mapx="+user.getWMapx()+ "&mapy="+user.getWMapy()+"&province="+user.getWProvince()+"&city="+user.getWCity()+"&garden="+user.getWGarden();
+				+ user.getUserId()+ "&mapx="+user.getWMapx()+ "&mapy="+user.getWMapy()+"&province="+Uri.encode(user.getWProvince())+"&city="+Uri.encode(user.getWCity())+"&garden="+Uri.encode(user.getWGarden());
 		getjson.setResultCode(CHANGWORKADDR);
 		getjson.execute(urlString);
 	}

@@ -23,7 +23,7 @@ public class NotifyActivity extends BaseActivity implements RadioGroup.OnChecked
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify);
         preferences = getSharedPreferences("sstc_notify",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         group=(RadioGroup) findViewById(R.id.radiogroup);
         group.setOnCheckedChangeListener(this);
         switch (preferences.getInt("no", 0)) {

@@ -39,10 +39,11 @@ public class AddrTest {
 		a.findViewById(R.id.liveaddr).performClick();
 		answer(a, SerachActivity.class, FindRouteTest.PICK);
 		TestSupport.idleUntil(() -> text(a, R.id.liveaddr).equals("江苏省苏州市姑苏区苏州站"));
+		GeocoderShadow.addresses.get(1).setAddressLine(0, "苏州站#北广场");
 		a.findViewById(R.id.add).performClick();
 		answer(a, SerachActivity.class, FindRouteTest.PICK);
 		TestSupport.idleUntil(() -> rows(a) == 10);
-		assertEquals("江苏省苏州市姑苏区苏州站", row(a, 9));
+		assertEquals("苏州站#北广场", row(a, 9));
 		a.findViewById(R.id.add).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("常用地址只能添加10个！", ShadowToast.getTextOfLatestToast());

@@ -116,9 +116,11 @@ public class FindRouteTest {
 		login();
 		Activity f = Robolectric.buildActivity(FindRouteActivity.class).setup().get();
 		TestSupport.idleUntil(() -> rows(f) == 1);
+		((ListView) f.findViewById(R.id.mListView)).performItemClick(null, 0, 0);
 		f.findViewById(R.id.liveaddr).performClick();
 		answer(f, SerachActivity.class, PICK);
 		TestSupport.idleUntil(() -> text(f, R.id.liveaddr).equals("江苏省苏州市姑苏区苏州站"));
+		assertEquals("江苏省苏州市姑苏区苏州站", text(f, R.id.searchtxt));
 		assertEquals("1", SstcServer.data().getAsJsonObject("addresses").getAsJsonArray("1")
 				.get(1).getAsJsonObject().get("type").getAsString());
 		f.findViewById(R.id.liveaddr).performClick();

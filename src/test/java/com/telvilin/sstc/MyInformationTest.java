@@ -106,10 +106,10 @@ public class MyInformationTest {
 		idleUntil(() -> text(R.id.sex).equals("女"));
 		check("女", kept().getSex(), "sex");
 
-		pick(R.id.city, "观前街");
-		check("观前街", kept().getGarden(), "garden");
-		pick(R.id.workaddr, "苏州中心");
-		check("苏州中心", kept().getWGarden(), "wGarden");
+		pick(R.id.city, "观前街&临顿路");
+		check("观前街&临顿路", kept().getGarden(), "garden");
+		pick(R.id.workaddr, "苏州中心#A座");
+		check("苏州中心#A座", kept().getWGarden(), "wGarden");
 
 		change(R.id.phone, ChangeMyPhoneActivity.class, "13900000000");
 		assertEquals("139****0000", text(R.id.phone));

@@ -196,5 +196,10 @@ public class ParkDetailTest {
 					next == null ? null : shadowOf(next.operation).getSavedIntent().getStringExtra("info"));
 			n.findViewById(R.id.tixing).performClick();
 		}
+
+		CaringDetailActivity none = Robolectric.buildActivity(CaringDetailActivity.class, details("9")).setup().get();
+		idleUntil(() -> "停车场不存在".equals(ShadowToast.getTextOfLatestToast()));
+		none.findViewById(R.id.gotoNavigation).performClick();
+		assertNull(shadowOf(none).getNextStartedActivityForResult());
 	}
 }
