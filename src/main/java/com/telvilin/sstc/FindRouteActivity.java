@@ -298,15 +298,14 @@ public class FindRouteActivity extends BaseActivity implements
 							break;
 					}
 				} else {
-					// 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-					Toast.makeText(this, jsonObject.getString("error_msg"), 0)
+					Toast.makeText(this, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "您的网速不给力，请稍后重试", 1).show();
+			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 	}
 

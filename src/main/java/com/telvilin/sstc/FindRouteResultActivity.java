@@ -259,13 +259,13 @@ public class FindRouteResultActivity extends BaseActivity implements
                     }
 					initOverlay();
 				} else {
-					Toast.makeText(this, jsonObject.getString("error_msg"), 0).show();
+					Toast.makeText(this, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(this, "出错了", 1).show();
+				Toast.makeText(this, "出错了", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(this, "您的网速不给力，请稍后重试", 1).show();
+			Toast.makeText(this, "您的网速不给力，请稍后重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
