@@ -115,7 +115,7 @@ public class FindRouteActivity extends BaseActivity implements
 		};
 		String urlString = ServerIP.ADDRLIST + "?" + "userid=" + user.getUserId();
 		get.setResultCode(LIST);
-		get.execute(new String[] { urlString });
+		get.execute(urlString);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class FindRouteActivity extends BaseActivity implements
 		try {
 			String urlString = ServerIP.ADDADDRESS + "?" + "userid=" + user.getUserId() + "&addressname=" + URLEncoder.encode(addressname,"UTF-8") + "&mapx=" + mapx + "&mapy=" + mapy + "&type=" + type;
 			get.setResultCode(ADD);
-			get.execute(new String[] { urlString });
+			get.execute(urlString);
 		} catch (Exception e) {}
 	}
 

@@ -195,7 +195,7 @@ public class FindRouteResultActivity extends BaseActivity implements
 		String urlString = ServerIP.CARPOOLMAP + "?type=" + type + "&startcity="
 				+ scity + "&endcity=" + ecity + "&mapx=" + slongitude + "&mapy="
 				+ slatitude + "&emapx=" + elongitude + "&emapy=" + elatitude;
-		get.execute(new String[] { urlString });
+		get.execute(urlString);
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class MyCarInfoActivity extends BaseActivity implements
 		String url = ServerIP.CHANGECARINFO + "?userid=" + user.getUserId()
 				+ "&carbrand=" + carbrand + "&cartype=" + cartype;
 		com.setResultCode(CHANGECHEXI);
-		com.execute(new String[] { url });
+		com.execute(url);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class MyCarInfoEditActivity extends BaseActivity implements
 			url = ServerIP.EDITCARINFO + "?userid="
 					+ user.getUserId() +"&carno="+URLEncoder.encode(chepai.getText().toString().trim(), "UTF-8")
 					+ "&carbrand=" + brandId + "&cartype=" + typeid;
-			com.execute(new String[] { url });
+			com.execute(url);
 		} catch (Exception e) {
 		}
 	}
