@@ -45,7 +45,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 	private ImageView headimg;
 	private Button logout;
 	
-	private final int INT1 = 3;
+	private final int CHANGEINFO = 3;
 	private final int MYLOCAL = 11;
 	private final int MYWORKLOCAL = 12;
 	
@@ -201,13 +201,13 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 			intent3.putExtra("name", "昵称: ");
 			intent3.putExtra("content", name.getText().toString());
 			intent3.putExtra("type", "1");
-			startActivityForResult(intent3, INT1);
+			startActivityForResult(intent3, CHANGEINFO);
 			break;
 		case R.id.phone:
 			Intent intent4=new Intent(this,ChangeMyPhoneActivity.class);
 			intent4.putExtra("content", phone.getText().toString());
 			intent4.putExtra("type", "7");
-			startActivityForResult(intent4, INT1);
+			startActivityForResult(intent4, CHANGEINFO);
 			break;
 		case R.id.changepass:
 			Intent intent5=new Intent(this,ChangePassActivity.class);
@@ -321,7 +321,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 		if(resultCode==RESULT_OK)
 		{
 			switch (requestCode) {
-			case INT1:
+			case CHANGEINFO:
 				user=CarpoolApplication.getInstance().getUser_2();
 				getData();
 				break;
