@@ -245,17 +245,17 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
 
     };
 
-    private void setadsImage(int currrentItem2) {
+    private void setadsImage(int position) {
         // Picks the picture for a page. An index inside pic_more uses that entry. An index past
         // the end of a non-empty list uses the last entry. Everything else uses the main picture.
         // For example, with two extra pictures, page 1 shows the second one and page 2 shows the
         // main picture, because the size equals the index.
-        if (parkInfor.getPic_more().size() > currrentItem2) {
-            fbs.get(currrentItem2).display(views.get(currrentItem2), parkInfor.getPic_more().get(currrentItem2));
-        } else if (parkInfor.getPic_more().size() < currrentItem2 && parkInfor.getPic_more().size() > 0) {
-            fbs.get(currrentItem2).display(views.get(currrentItem2), parkInfor.getPic_more().get(parkInfor.getPic_more().size() - 1));
+        if (parkInfor.getPic_more().size() > position) {
+            fbs.get(position).display(views.get(position), parkInfor.getPic_more().get(position));
+        } else if (parkInfor.getPic_more().size() < position && parkInfor.getPic_more().size() > 0) {
+            fbs.get(position).display(views.get(position), parkInfor.getPic_more().get(parkInfor.getPic_more().size() - 1));
         } else {
-            fbs.get(currrentItem2).display(views.get(currrentItem2), parkInfor.getMain_pic());
+            fbs.get(position).display(views.get(position), parkInfor.getMain_pic());
         }
         myAdapter.notifyDataSetChanged();
     }
