@@ -87,7 +87,7 @@ public class CaringDetailActivity extends BaseActivity implements InterfaceJSONG
             // after now, for example 600000 for ten minutes. It broadcasts SSTC_CLOCK carrying the
             // stored "info" text.
             if (notifyprefer.getInt("tixing", 0) == 1) {
-                AlarmManager alarm = (AlarmManager) (getSystemService(ALARM_SERVICE));
+                AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
                 Calendar calendar = Calendar.getInstance();
                 Intent two = new Intent("SSTC_CLOCK");
                 two.putExtra("info", notifyprefer.getString("info", ""));

@@ -621,8 +621,7 @@ public class MainActivity extends BaseActivity implements
 		mBaiduMap.addOverlay(ooA);
 		// 地图居中
 		LatLng ll = new LatLng(Float.parseFloat(park.getMapY()), Float.parseFloat(park.getMapX()));
-		MapStatusUpdate u = null;
-		u = MapStatusUpdateFactory.newLatLng(ll);
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 		mBaiduMap.animateMapStatus(u);
 	}
 

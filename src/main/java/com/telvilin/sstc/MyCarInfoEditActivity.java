@@ -156,7 +156,7 @@ public class MyCarInfoEditActivity extends BaseActivity implements
 				jsonObject = new JSONObject(result);
 				// On any failure, including unparsable JSON, the screen stays open so the user can
 				// retry.
-				if ((jsonObject.getString("success")).equals("1")) {
+				if (jsonObject.getString("success").equals("1")) {
 					user.setCarNo(chepai.getText().toString().trim());
 					user.setCarBrandId(brandId);
 					user.setCarTypeId(typeid);

@@ -288,7 +288,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
 				if (jsonObject.getString("success").equals("1")) {
 					switch (resultCode) {
 					case CHANGESEX:
-						Toast.makeText(this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();;
+						Toast.makeText(this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 						sex.setText(sexString);
 						user.setSex(sexString);
 						UserService.updateUserEntity(user);
